@@ -1,0 +1,5 @@
+package com.dorrora.framework;
+
+public interface Audio {
+    public Sound newSound(String assetName);
+}
