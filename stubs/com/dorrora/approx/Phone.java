@@ -39,14 +39,12 @@ public class Phone {
     final GL10 gl = StandInGL.create();
     ActivityController<AppHandler> controller;
     AppHandler app;
-    long frames;
 
     /** The app opened from the launcher, its surface made. */
-    Phone open() {
+    void open() {
         controller = Robolectric.buildActivity(AppHandler.class).setup();
         app = controller.get();
         makeSurface();
-        return this;
     }
 
     void makeSurface() {
@@ -76,8 +74,7 @@ public class Phone {
     }
 
     void frame() {
-        long ms = ++frames * 1000 / 60 - (frames - 1) * 1000 / 60;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(1_000_000_000L / 60));
         app.onDrawFrame(gl);
     }
 

@@ -107,12 +107,12 @@ public class JobsTest {
 
         openWith(24, 1, true);
         phone.touch(MotionEvent.ACTION_DOWN, PLUS[0], PLUS[1]);
-        phone.run(1);
+        phone.run(1.4f);
         phone.touch(MotionEvent.ACTION_UP, PLUS[0], PLUS[1]);
-        // At a steady 0.3 s a step, one second of holding would reach level 5.
-        assertEquals(6, menu().levelNum);
+        // At a steady 0.3 s a step, 1.4 s of holding would reach level 6.
+        assertEquals(8, menu().levelNum);
         phone.run(1);
-        assertEquals(6, menu().levelNum);
+        assertEquals(8, menu().levelNum);
     }
 
     @Test
