@@ -255,8 +255,11 @@ public class JobsTest {
         play();
         phone.pause();
         int textureIds = StandInGL.textureIds;
+        Object items = Assets.items;
         phone.resume();
+        // The same two textures, uploaded again into the new GL context.
         assertEquals(textureIds + 2, StandInGL.textureIds);
+        assertSame(items, Assets.items);
         phone.run(1);
         assertEquals(GameScreen.GAME_PAUSED, game().state);
         tap(PAUSED_PLAY);
