@@ -70,11 +70,11 @@ public class JobsTest {
         phone.run(1.5f);
     }
 
-    /** Puts rock i of the form on point i + shift of the shape, as a player would steer them. */
-    static void placeRocks(World world, int shift) {
+    /** Puts rock i of the form on point shift + step * i of the shape, as a player would steer them. */
+    static void placeRocks(World world, int shift, int step) {
         for (int i = 0; i < world.size; i++) {
             FormPoint rock = world.objects.fPoints.get(i);
-            Vector2 point = world.objects.sPoints.get((i + shift) % world.size).position;
+            Vector2 point = world.objects.sPoints.get(Math.floorMod(shift + step * i, world.size)).position;
             rock.formAngle = point.cpy().sub(world.form).angle();
             rock.formDist = point.dist(world.form);
         }
@@ -208,7 +208,7 @@ public class JobsTest {
     public void puttingEveryRockOnTheShapeWinsOpensTheNextLevelAndNextPlaysIt() {
         phone.open();
         play();
-        placeRocks(world(), 1);
+        placeRocks(world(), 1, 1);
         phone.frame();
         assertEquals(GameScreen.GAME_LEVEL_END, game().state);
         phone.run(3.5f);

@@ -37,17 +37,12 @@ public class RulesTest {
     public void theWinNeedsTheRocksInTheShapesOrderFromAnyPoint() {
         World world = new World(2);
         // Rock i on point 3 - i: every rock sits on a point, but the wrong way round.
-        for (int i = 0; i < world.size; i++) {
-            FormPoint rock = world.objects.fPoints.get(i);
-            Vector2 point = world.objects.sPoints.get((world.size - 1 - i) % world.size).position;
-            rock.formAngle = point.cpy().sub(world.form).angle();
-            rock.formDist = point.dist(world.form);
-        }
+        JobsTest.placeRocks(world, 3, -1);
         run(world, 1);
         assertEquals(0, world.state);
 
         // Rock 0 on the last point: the walk wraps round to point 0.
-        JobsTest.placeRocks(world, 3);
+        JobsTest.placeRocks(world, 3, 1);
         run(world, 1);
         assertEquals(1, world.state);
     }
@@ -106,7 +101,7 @@ public class RulesTest {
     public void theLastLevelHasNoNextButReplays() {
         jobs.openWith(24, 24, true);
         jobs.play();
-        JobsTest.placeRocks(jobs.world(), 0);
+        JobsTest.placeRocks(jobs.world(), 0, 1);
         jobs.phone.run(4);
         assertEquals(GameScreen.GAME_LEVEL_END, jobs.game().state);
         assertEquals(24, Settings.openLevels);
