@@ -3,7 +3,8 @@ package com.dorrora.framework.math;
 public class OverlapTester {
 
     public static boolean pointInRectangle(Rectangle r, Vector2 p) {
-        return pointInRectangle(r, p.x, p.y);
+        return r.lowerLeft.x <= p.x && r.lowerLeft.x + r.width >= p.x
+                && r.lowerLeft.y <= p.y && r.lowerLeft.y + r.height >= p.y;
     }
 
     /**
@@ -14,14 +15,7 @@ public class OverlapTester {
     public static boolean pointInRotatedRectangle(Rectangle r, float angle, Vector2 point) {
         float centerX = r.lowerLeft.x + r.width / 2;
         float centerY = r.lowerLeft.y + r.height / 2;
-        float dist = point.dist(centerX, centerY);
-        float rad = angle * Vector2.TO_RADIANS;
-        return pointInRectangle(r, centerX + (float) Math.cos(rad) * dist,
-                centerY + (float) Math.sin(rad) * dist);
-    }
-
-    private static boolean pointInRectangle(Rectangle r, float x, float y) {
-        return r.lowerLeft.x <= x && r.lowerLeft.x + r.width >= x
-                && r.lowerLeft.y <= y && r.lowerLeft.y + r.height >= y;
+        Vector2 unturned = new Vector2().setPoss(angle, point.dist(centerX, centerY), centerX, centerY);
+        return pointInRectangle(r, unturned);
     }
 }
