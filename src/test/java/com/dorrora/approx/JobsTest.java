@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
-import com.dorrora.framework.Sound;
 import com.dorrora.framework.math.Vector2;
 
 import org.junit.Test;
@@ -73,11 +72,15 @@ public class JobsTest {
     /** Puts rock i of the form on point shift + step * i of the shape, as a player would steer them. */
     static void placeRocks(World world, int shift, int step) {
         for (int i = 0; i < world.size; i++) {
-            FormPoint rock = world.objects.fPoints.get(i);
             Vector2 point = world.objects.sPoints.get(Math.floorMod(shift + step * i, world.size)).position;
-            rock.formAngle = point.cpy().sub(world.form).angle();
-            rock.formDist = point.dist(world.form);
+            placeRock(world, world.objects.fPoints.get(i), point);
         }
+    }
+
+    /** Pins the rock to the form at the given point. */
+    static void placeRock(World world, FormPoint rock, Vector2 point) {
+        rock.formAngle = point.cpy().sub(world.form).angle();
+        rock.formDist = point.dist(world.form);
     }
 
     @Test
@@ -227,10 +230,7 @@ public class JobsTest {
         openWith(2, 2, true);
         play();
         // Rock 0 onto the middle of the line that joins rocks 1 and 2.
-        Line line = world().objects.fPoints.get(2).line;
-        FormPoint rock = world().objects.fPoints.get(0);
-        rock.formAngle = line.position.cpy().sub(world().form).angle();
-        rock.formDist = line.position.dist(world().form);
+        placeRock(world(), world().objects.fPoints.get(0), world().objects.fPoints.get(2).line.position);
         phone.frame();
         assertEquals(GameScreen.GAME_OVER, game().state);
         assertEquals(2, world().endMod);

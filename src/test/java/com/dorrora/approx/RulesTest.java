@@ -54,10 +54,7 @@ public class RulesTest {
         assertEquals(0, world.state);
 
         // Line 0 joins rock 0 and the last rock; rock 2 is neither.
-        Line line = world.objects.fPoints.get(0).line;
-        FormPoint rock = world.objects.fPoints.get(2);
-        rock.formAngle = line.position.cpy().sub(world.form).angle();
-        rock.formDist = line.position.dist(world.form);
+        JobsTest.placeRock(world, world.objects.fPoints.get(2), world.objects.fPoints.get(0).line.position);
         run(world, 1);
         assertEquals(2, world.state);
         assertEquals(2, world.endMod);
