@@ -300,6 +300,7 @@ public class MainMenuScreen extends GLScreen {
 	private void level(int level) {
 		objects.sPoints.clear();
 		objects.startSPoints.clear();
+		objects.helpers.clear();
 		objects.createLevel(level);
 		objects.fPoints.clear();
 		objects.stars.clear();
