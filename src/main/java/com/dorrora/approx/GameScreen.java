@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.dorrora.framework.Game;
 import com.dorrora.framework.Input.TouchEvent;
-import com.dorrora.framework.Screen;
 import com.dorrora.framework.gl.Camera2D;
 import com.dorrora.framework.gl.SpriteBatcher;
 import com.dorrora.framework.impl.GLScreen;
@@ -359,7 +358,7 @@ public class GameScreen extends GLScreen {
 
 	private void presentRunning(float deltaTime, GL10 gl) {
 		if (showAd) {
-			((Screen) game.getCurrentScreen()).showAd = false;
+			game.getCurrentScreen().showAd = false;
 			showAd = false;
 		}
 		// Clears any button alpha and positions left over from an end screen, so the running level
@@ -482,7 +481,7 @@ public class GameScreen extends GLScreen {
 		fadeOutAlpha += 4f * deltaTime;
 		if (fadeOutAlpha > 1) {
 			game.setScreen(new MainMenuScreen(game));
-			((Screen) game.getCurrentScreen()).showAd = true;
+			game.getCurrentScreen().showAd = true;
 			fadeOutAlpha = 0;
 			outFade = false;
 		}
@@ -543,7 +542,7 @@ public class GameScreen extends GLScreen {
 				replay.lowerLeft.y = 130;
 				next.lowerLeft.x = designWidth / 2 + 110;
 				if (!showAd) {
-					((Screen) game.getCurrentScreen()).showAd = true;
+					game.getCurrentScreen().showAd = true;
 					showAd = true;
 				}
 			}

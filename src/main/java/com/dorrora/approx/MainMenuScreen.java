@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.dorrora.framework.Game;
 import com.dorrora.framework.Input;
-import com.dorrora.framework.Screen;
 import com.dorrora.framework.gl.Camera2D;
 import com.dorrora.framework.gl.SpriteBatcher;
 import com.dorrora.framework.impl.GLScreen;
@@ -180,7 +179,7 @@ public class MainMenuScreen extends GLScreen {
 			}
 			// Sets the ad flag once per menu, on the first update.
 			if (!showAd) {
-				((Screen) (game.getCurrentScreen())).showAd = true;
+				game.getCurrentScreen().showAd = true;
 				showAd = true;
 			}
 		}
