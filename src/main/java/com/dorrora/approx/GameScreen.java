@@ -169,13 +169,12 @@ public class GameScreen extends GLScreen {
 
 		world.update(deltaTime);
 
-		// World state 1 means the level was completed and 2 means it was lost. Resetting fadeOut
-		// restarts the end-screen fade from transparent.
-		if (world.state == 1) {
+		// Resetting fadeOut restarts the end-screen fade from transparent.
+		if (world.state == World.WORLD_STATE_NEXT_LEVEL) {
 			state = GAME_LEVEL_END;
 			fadeOut = 0.0f;
 		}
-		if (world.state == 2) {
+		if (world.state == World.WORLD_STATE_GAME_OVER) {
 			state = GAME_OVER;
 			fadeOut = 0.0f;
 		}
@@ -198,7 +197,7 @@ public class GameScreen extends GLScreen {
 	}
 
 	public void reset() {
-		world.state = 0;
+		world.state = World.WORLD_STATE_RUNNING;
 		blinkPauseTime = 0;
 	}
 

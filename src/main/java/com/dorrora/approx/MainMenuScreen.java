@@ -88,8 +88,7 @@ public class MainMenuScreen extends GLScreen {
 				touchPoint.set(event.x, event.y);
 				guiCam.touchToWorld(touchPoint);
 
-				// 0: touch down
-				if (event.type == 0) {
+				if (event.type == Input.TouchEvent.TOUCH_DOWN) {
 					// The bounds checks keep levelNum within 1..openLevels; the return skips the
 					// rest of this frame's events so one touch moves one level.
 					if (OverlapTester.pointInRectangle(minus, touchPoint)
@@ -116,8 +115,7 @@ public class MainMenuScreen extends GLScreen {
 						return;
 					}
 				}
-				// 1: touch up
-				if (event.type == 1) {
+				if (event.type == Input.TouchEvent.TOUCH_UP) {
 					touchPoint.set(event.x, event.y);
 					guiCam.touchToWorld(touchPoint);
 					// Any release ends the press-and-hold stepping and resets its speed-up.

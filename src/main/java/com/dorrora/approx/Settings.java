@@ -15,7 +15,7 @@ public class Settings {
 	 */
 	public static void load(Activity activity) {
 		myActivity=activity;
-		SharedPreferences settings = myActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = myActivity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 		soundEnabled = settings.getBoolean("soundEnabled", true);
 		lastLevel = settings.getInt("lastLevel", 1);
 		String tomije=settings.getString("tomije", "");
@@ -39,7 +39,7 @@ public class Settings {
 	}
 
 	public static void save() {
-		SharedPreferences settings = myActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = myActivity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 	      SharedPreferences.Editor editor = settings.edit();
 	      editor.putBoolean("soundEnabled", soundEnabled);
 	      editor.putInt("lastLevel", lastLevel);

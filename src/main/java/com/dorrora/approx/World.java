@@ -273,9 +273,9 @@ public class World {
 	      			wShape.line = new Line(sPB.line.position.x, sPB.line.position.y, sPB.line.lenght, 0, sPB.line.angle) ;
 	      			objects.whiteShapes.add(wShape);
 	      		}
-	      		// state 2 with endMod 1 means the shape was hit. The renderer uses this to fade in
+	      		// Game over with endMod 1 means the shape was hit. The renderer uses this to fade in
 	      		// the white copies.
-	      		state = 2;
+	      		state = WORLD_STATE_GAME_OVER;
 	      		endMod = 1;
 				Assets.playSound(Assets.elasticSound);
 	      		break;
@@ -298,7 +298,7 @@ public class World {
 	                  		fP.dimStep = rand.nextInt(60) - 30;
 						}
                         if(state < 1){
-                     	   state = 2;
+                     	   state = WORLD_STATE_GAME_OVER;
                            // Only the first break sets the end mode. Returning stops any more
                            // checks this frame.
                            endMod = 2;
@@ -361,6 +361,6 @@ public class World {
     		sIndex++;
     		if(sIndex > size - 1) sIndex = 0;
 		}
-		state = 1;
+		state = WORLD_STATE_NEXT_LEVEL;
 	}
 }

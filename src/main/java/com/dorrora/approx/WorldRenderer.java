@@ -50,7 +50,7 @@ public class WorldRenderer {
         renderScroller(gl);
         // White copies are drawn only after a shape break, and only while breakAlpha is still
         // fading above 0.
-        if(world.state == 2 && world.endMod == 1 && world.breakAlpha > 0) renderWhiteShape(gl);
+        if(world.state == World.WORLD_STATE_GAME_OVER && world.endMod == 1 && world.breakAlpha > 0) renderWhiteShape(gl);
         renderShape();
         renderHelper(gl, deltaTime);
         renderForm(gl);
