@@ -273,7 +273,7 @@ public class LevelCreator {
 		float angle = angle1;
 		for (int i = 0; i < pSize; i++) {
 
-			position.setPoss(angle, 120, fW / 2, 160);
+			position.setPoss(angle, 120, fW / 2, fH / 2);
 			ShapePoint sPoint = new ShapePoint(position.x, position.y, angle, 120);
 			sPoint(sPoint);
 
@@ -300,7 +300,7 @@ public class LevelCreator {
 		float angle = angle1;
 		for (int i = 0; i < pSize; i++) {
 
-			position.setPoss(angle, 120, fW / 2, 160);
+			position.setPoss(angle, 120, fW / 2, fH / 2);
 			ShapePoint sPoint = new ShapePoint(position.x, position.y, angle, 120);
 			sPoint(sPoint);
 
@@ -315,16 +315,15 @@ public class LevelCreator {
 
 	/**
 	 * The segment is made before this point is added, so pointSize - 1 still refers to the
-	 * previous point. Because fH / 2 is 160, the stored angle and distance are measured from the
-	 * same centre.
+	 * previous point.
 	 */
 	private void sP(float x, float y) {
 
 		float x_ = x + fW / 2;
 		float y_ = y + fH / 2;
 		Vector2 position = new Vector2(x_, y_);
-		float a = position.cpy().sub(fW / 2, 160).angle();
-		float d = position.dist(fW / 2, 160);
+		float a = position.cpy().sub(fW / 2, fH / 2).angle();
+		float d = position.dist(fW / 2, fH / 2);
 
 		ShapePoint sPoint = new ShapePoint(x_, y_, a, d);
 
@@ -346,8 +345,8 @@ public class LevelCreator {
 		float x_ = x + fW / 2;
 		float y_ = y + fH / 2;
 		Vector2 position = new Vector2(x_, y_);
-		float a = position.cpy().sub(fW / 2, 160).angle();
-		float d = position.dist(fW / 2, 160);
+		float a = position.cpy().sub(fW / 2, fH / 2).angle();
+		float d = position.dist(fW / 2, fH / 2);
 
 		ShapePoint sPoint = new ShapePoint(x_, y_, a, d);
 
@@ -378,7 +377,7 @@ public class LevelCreator {
 		float angle = 270;
 		for (int i = 0; i < pointSize; i++) {
 
-			position.setPoss(angle, fPRad, fW / 2, 160);
+			position.setPoss(angle, fPRad, fW / 2, fH / 2);
 			FormPoint fPoint = new FormPoint(position.x, position.y);
 			fPoint.formAngle = angle;
 			fPoint.formDist = fPRad;

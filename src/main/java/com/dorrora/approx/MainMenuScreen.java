@@ -194,7 +194,7 @@ public class MainMenuScreen extends GLScreen {
 		guiCam.setViewportAndMatrices();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		batcher.beginBatch(Assets.items);
-		batcher.drawSprite(fW / 2, 160, fW, 320, Assets.mainBack);
+		batcher.drawSprite(fW / 2, fH / 2, fW, fH, Assets.mainBack);
 		batcher.endBatch();
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
