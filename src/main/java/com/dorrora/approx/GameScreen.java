@@ -444,9 +444,8 @@ public class GameScreen extends GLScreen {
 			// The background starts opaque and fades to transparent over one second, then stops
 			// for good.
 			fadeInAlpha += deltaTime;
-			float alpha;
-			alpha = 1 - fadeInAlpha;
-			if (fadeInAlpha > (1)) {
+			float alpha = 1 - fadeInAlpha;
+			if (fadeInAlpha > 1) {
 				fadeInAlpha = 0;
 				alpha = 0;
 				fadeIn = false;
@@ -555,8 +554,7 @@ public class GameScreen extends GLScreen {
 	}
 
 	private void renderStars(GL10 gl) {
-		float alpha = 0.4f;
-		setGl(gl, 1, 1, 1, alpha);
+		setGl(gl, 1, 1, 1, 0.4f);
 		for (Star star : world.objects.stars) {
 			batcher.drawSprite(star.position.x, star.position.y, star.dim,
 					star.dim, Assets.starTop);

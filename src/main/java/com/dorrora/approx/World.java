@@ -125,8 +125,7 @@ public class World {
 	}
 
 	private void updateScroller(float deltaTime) {
-		Scroller scroller = objects.scroll;
-		scroller.update(deltaTime, scrollX);
+		objects.scroll.update(deltaTime, scrollX);
 	}
 
 	private void updateStars(float deltaTime){
@@ -145,8 +144,7 @@ public class World {
 	private void updateShape(float deltaTime) {
 		// When |angleStep| is below 1, the shape stops updating. The end phases divide angleStep
 		// every frame, e.g. by 1.032 at deltaTime 0.016, so the shape slows to a halt.
-		if(Math.abs(ShapePoint.angleStep) < 1);
-		else {
+		if(Math.abs(ShapePoint.angleStep) >= 1) {
 	        for(int s = 0; s < size; s++){
 	        	ShapePoint sP = objects.sPoints.get(s);
 	        	sP.update(deltaTime);
@@ -264,7 +262,7 @@ public class World {
         Disk disk = objects.disk;
 		for(int i = 0; i < size; i++){
 	       	ShapePoint sP = objects.sPoints.get(i);
-	       	float rectAngle = disk.position.cpy().sub(sP.line.position).angle() + -sP.line.angle;
+	       	float rectAngle = disk.position.cpy().sub(sP.line.position).angle() - sP.line.angle;
 	       	if(disk.position.dist(sP.position) < 35 ||
 	       			OverlapTester.pointInRotatedRectangle(sP.line.bounds, rectAngle, disk.position)){
 	       		for (ShapePoint sPB : objects.sPoints) {
@@ -323,7 +321,7 @@ public class World {
 	}
 
 	private boolean rockLineCollision(FormPoint fP1, FormPoint fP2) {
-		float rectAngle = fP1.position.cpy().sub(fP2.line.position).angle() + -fP2.line.angle;
+		float rectAngle = fP1.position.cpy().sub(fP2.line.position).angle() - fP2.line.angle;
 		return  OverlapTester.pointInRotatedRectangle(fP2.line.bounds, rectAngle, fP1.position);
 	}
 	
